@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         // The logo views start transparent. The layout listener below also uses the logo's alpha
         // of 0 to tell that the intro has not started yet.
-        mainLogoImageView.setAlpha(0);
+        mainLogoImageView.setAlpha(0f);
         logo3dLabel.setAlpha(0);
         mainLogoLabel.setAlpha(0);
         bottomLogosContainer.setAlpha(0);

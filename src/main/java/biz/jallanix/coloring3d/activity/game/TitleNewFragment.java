@@ -117,7 +117,7 @@ public class TitleNewFragment extends Fragment implements View.OnClickListener {
 
         // The level image stays opaque but is turned edge-on, so it appears by flipping from -90
         // to 0 degrees.
-        mLevelImage.setAlpha(1);
+        mLevelImage.setAlpha(1f);
         mLevelImage.setRotationY(-90);
 
         Picasso.with(getActivity()).load(mindTitle.getImagePath()).transform(new MindTitleCircleTransform(getResources())).into(mLevelImage);

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for a Google Play services call status (see GoogleApiClient).
+ */
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
