@@ -104,6 +104,7 @@ public class SplashActivity extends BaseActivity {
     private boolean animationCompleted;
     private boolean dataLoaded;
     private boolean dataIntialised;
+    private boolean introScheduled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,9 +120,10 @@ public class SplashActivity extends BaseActivity {
         mainLogoLabel.setAlpha(0);
         bottomLogosContainer.setAlpha(0);
         topLogoContainer.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            // The listener can fire on every layout pass. Once the logo has begun fading in, this
-            // check stops further passes from scheduling the intro again.
-            if (mainLogoImageView.getAlpha() == 0) {
+            // The listener can fire on every layout pass, also in the 125 ms before the logo
+            // begins fading in, so the flag stops further passes from scheduling the intro again.
+            if (mainLogoImageView.getAlpha() == 0 && !introScheduled) {
+                introScheduled = true;
             mainLogoImageView.postDelayed(() -> {
                 // The container's height is only known after layout. Shifting it down by half its
                 // height lets it slide back up to 0 when it fades in.

@@ -1,0 +1,90 @@
+package biz.jallanix.coloring3d.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import biz.jallanix.coloring3d.R;
+import biz.jallanix.coloring3d.Screens;
+import biz.jallanix.coloring3d.model.Level;
+import biz.jallanix.coloring3d.model.Stage;
+import biz.jallanix.coloring3d.model.StoreEvent;
+import biz.jallanix.coloring3d.model.UserInfo;
+
+import com.activeandroid.query.Select;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LaunchTest extends Screens {
+
+    private final List<Float> progress = new ArrayList<>();
+
+    public void onEvent(SplashActivity.ProgressEvent event) {
+        synchronized (progress) {
+            progress.add(event.progress);
+        }
+    }
+
+    @Test
+    public void firstLaunchSeedsLevelsStagesAndPolygonsThenOpensTheMainMenu() {
+        EventBus.getDefault().register(this);
+        try {
+            assertEquals(MainMenuActivity.class.getName(), launch().getComponent().getClassName());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+
+        assertEquals(8, new Select().from(Level.class).execute().size());
+        List<Stage> stages = new Select().from(Stage.class).orderBy("orderIndex").execute();
+        assertEquals(80, stages.size());
+        assertEquals("1.1", stages.get(0).getName());
+        assertEquals("8.10", stages.get(79).getName());
+        assertEquals("Level 8", stages.get(79).getLevel().getName());
+        // union.json holds 3 figures for "1-1" and 12 for "8-4"
+        assertEquals(3, stages.get(0).getPolygons().size());
+        assertEquals(12, stages.get(73).getPolygons().size());
+        assertEquals(80, progress.size());
+        assertEquals(1.25f, progress.get(0), 0f);
+        assertEquals(100f, progress.get(79), 0f);
+    }
+
+    @Test
+    public void laterLaunchLoadsTheProgressWithoutSeedingAgain() {
+        launch();
+        Stage first = new Select().from(Stage.class).where("orderIndex = ?", 0).executeSingle();
+        first.setFinish(true);
+        first.setScore(600);
+        first.save();
+        Stage second = new Select().from(Stage.class).where("orderIndex = ?", 11).executeSingle();
+        second.setFinish(true);
+        second.setScore(600);
+        second.save();
+        StoreEvent bought = new StoreEvent();
+        bought.setEventType(StoreEvent.StoreEventType.LEVELS_BUY);
+        bought.setValue(2);
+        bought.setDate(new Date());
+        bought.save();
+
+        SplashActivity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        assertEquals(View.INVISIBLE, ((TextView) splash.findViewById(R.id.splash_percent)).getVisibility());
+        waitUntil(() -> shadowOf(splash).getNextStartedActivity() != null);
+
+        assertEquals(8, new Select().from(Level.class).execute().size());
+        assertEquals(80, new Select().from(Stage.class).execute().size());
+        assertEquals(1200, UserInfo.getInstance().getScoreCount());
+        assertEquals(12, UserInfo.getInstance().getCurrentStageIndex());
+        assertEquals(1, UserInfo.getInstance().getCurrentLevelIndex());
+        assertEquals(1, UserInfo.getInstance().getMindTitleIndex());
+        assertEquals(2, UserInfo.getInstance().getBuyedLevelCount());
+    }
+}

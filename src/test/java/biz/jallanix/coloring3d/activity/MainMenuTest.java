@@ -1,0 +1,54 @@
+package biz.jallanix.coloring3d.activity;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import biz.jallanix.coloring3d.R;
+import biz.jallanix.coloring3d.Screens;
+import biz.jallanix.coloring3d.activity.levels.DifficultSelectionFragment;
+import biz.jallanix.coloring3d.activity.levels.LevelSelectActivity;
+import biz.jallanix.coloring3d.model.Constants;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainMenuTest extends Screens {
+
+    private DifficultSelectionFragment play(MainMenuActivity menu) {
+        menu.findViewById(R.id.bt_play).performClick();
+        idle();
+        for (Fragment fragment : menu.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DifficultSelectionFragment) {
+                return (DifficultSelectionFragment) fragment;
+            }
+        }
+        throw new AssertionError("no mode dialog");
+    }
+
+    @Test
+    public void playOffersTheModesAndOpensLevelSelectInTheChosenOne() {
+        MainMenuActivity menu = open(launch());
+        DifficultSelectionFragment dialog = play(menu);
+        assertEquals("Easy", ((TextView) dialog.getView().findViewById(R.id.easyButton)).getText().toString());
+        assertEquals("Normal", ((TextView) dialog.getView().findViewById(R.id.normalButton)).getText().toString());
+        assertEquals("Free", ((TextView) dialog.getView().findViewById(R.id.freeButton)).getText().toString());
+
+        dialog.getView().findViewById(R.id.hardButton).performClick();
+        idle();
+        assertEquals(false, dialog.isAdded());
+        LevelSelectActivity levels = follow(menu);
+        assertEquals(Constants.GameMode.HARD, levels.getIntent().getSerializableExtra("Game_mode"));
+        assertEquals(Constants.GameMode.HARD.color(levels),
+                ((ColorDrawable) levels.findViewById(R.id.tb_toolbar).getBackground()).getColor());
+
+        dialog = play(menu);
+        dialog.getView().findViewById(R.id.cancelButton).performClick();
+        idle();
+        assertEquals(false, dialog.isAdded());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+}
