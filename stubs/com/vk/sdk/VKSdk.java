@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.vk.sdk.api.VKError;
 
 public class VKSdk {
+    /** A sign-in or upload screen answers no sooner than this. */
+    private static final long ANSWER_MILLIS = 300;
+
     private static VKSdkListener listener;
 
     public static void initialize(VKSdkListener sdkListener, String appId) {
@@ -27,8 +30,8 @@ public class VKSdk {
 
     public static void authorize(String[] scope, boolean revokeAccess, boolean forceOAuth) {
         VKSdkListener current = listener;
-        new Handler(Looper.getMainLooper()).post(() ->
-                current.onAccessDenied(new VKError("VK sign-in is not available")));
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                current.onAccessDenied(new VKError("VK sign-in is not available")), ANSWER_MILLIS);
     }
 
     public static void logout() {

@@ -16,6 +16,9 @@ import com.sromku.simple.fb.listeners.OnLogoutListener;
 import com.sromku.simple.fb.listeners.OnPublishListener;
 
 public class SimpleFacebook {
+    /** A sign-in or upload screen answers no sooner than this. */
+    private static final long ANSWER_MILLIS = 300;
+
     private static final String NOT_AVAILABLE = "Facebook sign-in is not available";
     private static SimpleFacebookConfiguration configuration;
     private static SimpleFacebook instance;
@@ -36,11 +39,11 @@ public class SimpleFacebook {
     }
 
     public void login(OnLoginListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onFail(NOT_AVAILABLE));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onFail(NOT_AVAILABLE), ANSWER_MILLIS);
     }
 
     public void publish(Photo photo, boolean withDialog, OnPublishListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onFail(NOT_AVAILABLE));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> listener.onFail(NOT_AVAILABLE), ANSWER_MILLIS);
     }
 
     public void logout(OnLogoutListener listener) {

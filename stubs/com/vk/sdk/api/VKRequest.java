@@ -8,6 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class VKRequest {
+    /** A sign-in or upload screen answers no sooner than this. */
+    private static final long ANSWER_MILLIS = 300;
+
     public abstract static class VKRequestListener {
         public void onComplete(VKResponse response) {
         }
@@ -17,7 +20,7 @@ public class VKRequest {
     }
 
     public void executeWithListener(VKRequestListener listener) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                listener.onError(new VKError("VK is not available")));
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                listener.onError(new VKError("VK is not available")), ANSWER_MILLIS);
     }
 }

@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import biz.jallanix.coloring3d.activity.MainMenuActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,8 +59,8 @@ public abstract class Screens {
         }
     }
 
-    /** Runs the launcher from a fresh database until it opens the main menu, and returns that intent. */
-    protected Intent launch() {
+    /** Runs the launcher from a fresh database until it opens the main menu, and returns the menu. */
+    protected MainMenuActivity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -66,21 +68,37 @@ public abstract class Screens {
         Activity splash = open(launcher, main);
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
+        return open(next[0]);
     }
 
     protected <T extends Activity> T open(Intent intent) {
         return open(intent.getComponent().getClassName(), intent);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T open(String className, Intent intent) {
+        return this.<T>controller(className, intent).setup().get();
+    }
+
+    /** A screen built from the intent, destroyed after the test. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controller(String className, Intent intent) {
         try {
             ActivityController<T> controller = Robolectric.buildActivity(
                     (Class<T>) Class.forName(className), intent);
             opened.add(controller);
-            return controller.setup().get();
+            return controller;
         } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
@@ -120,7 +138,6 @@ public abstract class Screens {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     protected static AlertDialog alert() {

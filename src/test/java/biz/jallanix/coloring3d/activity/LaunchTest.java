@@ -39,7 +39,7 @@ public class LaunchTest extends Screens {
     public void firstLaunchSeedsLevelsStagesAndPolygonsThenOpensTheMainMenu() {
         EventBus.getDefault().register(this);
         try {
-            assertEquals(MainMenuActivity.class.getName(), launch().getComponent().getClassName());
+            assertEquals(MainMenuActivity.class, launch().getClass());
         } finally {
             EventBus.getDefault().unregister(this);
         }

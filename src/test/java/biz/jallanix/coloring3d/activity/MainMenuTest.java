@@ -31,7 +31,7 @@ public class MainMenuTest extends Screens {
 
     @Test
     public void playOffersTheModesAndOpensLevelSelectInTheChosenOne() {
-        MainMenuActivity menu = open(launch());
+        MainMenuActivity menu = launch();
         DifficultSelectionFragment dialog = play(menu);
         assertEquals("Easy", ((TextView) dialog.getView().findViewById(R.id.easyButton)).getText().toString());
         assertEquals("Normal", ((TextView) dialog.getView().findViewById(R.id.normalButton)).getText().toString());

@@ -14,9 +14,12 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterAuthClient {
+    /** A sign-in or upload screen answers no sooner than this. */
+    private static final long ANSWER_MILLIS = 300;
+
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                callback.failure(new TwitterException("Twitter sign-in is not available")));
+        new Handler(Looper.getMainLooper()).postDelayed(() ->
+                callback.failure(new TwitterException("Twitter sign-in is not available")), ANSWER_MILLIS);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LevelSelectTest extends Screens {
 
     private LevelSelectActivity openLevels() {
-        MainMenuActivity menu = open(launch());
+        MainMenuActivity menu = launch();
         menu.onDialogSelect(Constants.GameMode.NORMAL);
         return follow(menu);
     }
