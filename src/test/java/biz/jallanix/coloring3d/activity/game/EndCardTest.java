@@ -39,8 +39,7 @@ public class EndCardTest extends GameTest {
         Stage stage = field(game, "stage");
         game.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.previewLayout, EndGameFragment.newInstance(mode, stage.getId())).commitNow();
-        // the title check runs on an io thread; the card's buttons take taps once they have faded in
-        waitUntil(() -> true);
+        // the card's buttons take taps once they have faded in
         idleFor(4000);
         return (EndGameFragment) card();
     }
@@ -101,11 +100,13 @@ public class EndCardTest extends GameTest {
     }
 
     @Test
-    public void aNewTitleIsGrantedOnceAndShownOnTheTitleCard() {
+    public void aNewTitleIsGrantedOnceAndShownOnTheTitleCard() throws InterruptedException {
         launch();
         UserInfo.getInstance().setScoreCount(950);
-        View view = endCard(0, GameMode.NORMAL).getView();
-        waitUntil(() -> new Select().from(AchiveEvent.class).execute().size() == 1);
+        EndGameFragment card = endCard(0, GameMode.NORMAL);
+        // the title is looked up on an io thread and handed to the card on the main thread
+        waitUntil(() -> field(card, "granded") != null);
+        View view = card.getView();
         AchiveEvent event = new Select().from(AchiveEvent.class).executeSingle();
         assertEquals("Beginner", event.getValue());
         assertEquals(1, event.getValue2());
@@ -123,8 +124,9 @@ public class EndCardTest extends GameTest {
         Stage next = new Select().from(Stage.class).where("orderIndex = ?", 1).executeSingle();
         game.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.previewLayout, EndGameFragment.newInstance(GameMode.NORMAL, next.getId())).commitNow();
-        waitUntil(() -> UserInfo.getInstance().getScoreCount() == 1150);
-        idleFor(500);
+        assertEquals(1150, UserInfo.getInstance().getScoreCount());
+        Thread.sleep(300);
+        idle();
         assertEquals(1, new Select().from(AchiveEvent.class).execute().size());
     }
 

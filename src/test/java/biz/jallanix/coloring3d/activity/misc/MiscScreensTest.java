@@ -80,7 +80,8 @@ public class MiscScreensTest extends Screens {
         settings.findViewById(R.id.startNewGameButton).performClick();
         assertEquals(string(R.string.alert_start_new_game), alertMessage());
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> UserInfo.getInstance().getScoreCount() == 0);
+        waitUntil(() -> field(settings, "progressDialog") == null);
+        assertEquals(0, UserInfo.getInstance().getScoreCount());
         assertEquals(0, UserInfo.getInstance().getCurrentStageIndex());
         assertEquals(0, new Select().from(Stage.class).where("finish = ?", true).execute().size());
         assertEquals(0, stage.getScore());
