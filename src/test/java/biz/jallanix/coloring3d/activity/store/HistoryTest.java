@@ -7,7 +7,10 @@ import android.widget.TextView;
 
 import biz.jallanix.coloring3d.R;
 import biz.jallanix.coloring3d.Screens;
+import biz.jallanix.coloring3d.activity.MainMenuActivity;
+import biz.jallanix.coloring3d.activity.levels.LevelSelectActivity;
 import biz.jallanix.coloring3d.model.AchiveEvent;
+import biz.jallanix.coloring3d.model.Constants;
 import biz.jallanix.coloring3d.model.StoreEvent;
 
 import org.junit.Test;
@@ -62,11 +65,13 @@ public class HistoryTest extends Screens {
 
     @Test
     public void achievementsListMyTitlesNewestFirstAndFriendsOldestFirst() {
-        launch();
+        MainMenuActivity menu = launch();
         title("Beginner", 1, 1000000000000L);
         title("Apprentice", 2, 1100000000000L);
-
-        AchivesActivity achives = open(new Intent(RuntimeEnvironment.getApplication(), AchivesActivity.class));
+        menu.onDialogSelect(Constants.GameMode.FREE);
+        LevelSelectActivity levels = follow(menu);
+        levels.findViewById(R.id.achivePanelButton).performClick();
+        AchivesActivity achives = follow(levels);
         idle();
         RecyclerView[] pages = new RecyclerView[2];
         for (android.support.v4.app.Fragment fragment : achives.getSupportFragmentManager().getFragments()) {
