@@ -155,6 +155,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
         if (prefSubscription != null) {
             prefSubscription.unsubscribe();
         }
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
 
         super.onDestroy();
     }
@@ -162,7 +163,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
-        // The MediaPlayer has moved to the Error state
+        // The MediaPlayer has moved to the Error state, and is released before it is dropped
+        mp.release();
         mMediaPlayer = null;
 
         return false;
@@ -185,6 +187,8 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
                     }
                     break;
 
+                // A permanent loss pauses too; the next resume of the app starts the track again.
+                case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (mMediaPlayer.isPlaying()) playerPause();
                     break;

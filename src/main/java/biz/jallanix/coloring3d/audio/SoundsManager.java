@@ -45,7 +45,7 @@ public class SoundsManager {
     private float masterVolume = 1f;
     private float leftVolume = 1f;
     private float rightVolume = 1f;
-    private float balance = 0.5f;
+    private float balance = 1f;
 
     private boolean enable;
     private Vibrator vibe;
@@ -108,6 +108,10 @@ public class SoundsManager {
     public static SoundsManager getInstance() { return instance; }
 
     public static void initialize(Context appContext) {
+        // A second initialize frees the pool and the subscription of the first.
+        if (instance != null) {
+            destroy();
+        }
         instance = new SoundsManager(appContext);
     }
 

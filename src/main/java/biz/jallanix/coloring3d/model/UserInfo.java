@@ -40,6 +40,7 @@ public class UserInfo {
         buyedLevelCount = sp.getInt(BUYED_LEVEL_COUNT_KEY, 0);
         scoreCount = sp.getInt(SCORE_COUNT_KEY, 0);
         cristalsCount = sp.getInt(CRISTALS_COUNT_KEY, 0);
+        mindTitleIndex = sp.getInt(MIND_INDEX_KEY, 0);
     }
 
     public int getCurrentStageIndex() {

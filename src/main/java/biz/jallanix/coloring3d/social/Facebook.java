@@ -103,6 +103,8 @@ public class Facebook {
                     String.format("You didn't accept %s permissions", type.name()));
             EventBus.getDefault().post(new FacebookLoginEvent(false,
                     String.format("You didn't accept %s permissions", type.name())));
+            subject.onNext(new FacebookLoginEvent(false,
+                    String.format("You didn't accept %s permissions", type.name())));
         }
 
         @Override

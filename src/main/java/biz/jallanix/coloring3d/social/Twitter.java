@@ -156,5 +156,7 @@ public class Twitter {
 
     public void logout() {
         session = null;
+        // The stored session would otherwise sign the user in again at the next start.
+        context.getSharedPreferences("TWITTER", Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

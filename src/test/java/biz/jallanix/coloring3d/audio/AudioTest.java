@@ -2,6 +2,7 @@ package biz.jallanix.coloring3d.audio;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
 
@@ -59,6 +60,10 @@ public class AudioTest extends Screens {
         SettingsPref.getInstance(RuntimeEnvironment.getApplication()).setMusicDisable(true);
         idle();
         assertEquals(0f, shadowOf(game).getLeftVolume(), 0f);
+
+        // another app takes the audio focus for good
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(game.isPlaying());
 
         controller.withIntent(action(MusicService.ACTION_STOP_MUSIC)).startCommand(0, 6);
         assertNull(service.mMediaPlayer);

@@ -101,6 +101,17 @@ public class ModelRulesTest extends Screens {
     }
 
     @Test
+    public void theUsersProgressSurvivesARestart() {
+        UserInfo.getInstance().setScoreCount(2100);
+        UserInfo.getInstance().setCristalsCount(4);
+        UserInfo.getInstance().setMindTitleIndex(2);
+        UserInfo.initialize(RuntimeEnvironment.getApplication());
+        assertEquals(2100, UserInfo.getInstance().getScoreCount());
+        assertEquals(4, UserInfo.getInstance().getCristalsCount());
+        assertEquals(2, UserInfo.getInstance().getMindTitleIndex());
+    }
+
+    @Test
     public void levelsAndStagesLockBuyAndFinishAgainstTheUsersProgress() {
         UserInfo.getInstance().setCurrentLevelIndex(1);
         UserInfo.getInstance().setCurrentStageIndex(12);

@@ -65,6 +65,22 @@ public class MiscScreensTest extends Screens {
     }
 
     @Test
+    public void signingOutOfTwitterLastsBeyondTheScreen() {
+        MainMenuActivity menu = launch();
+        RuntimeEnvironment.getApplication().getSharedPreferences("TWITTER", Context.MODE_PRIVATE).edit()
+                .putString("token", "token").putString("secret", "secret")
+                .putLong("userid", 7).putString("username", "player").commit();
+        menu.findViewById(R.id.bt_profile).performClick();
+        ProfileActivity profile = follow(menu);
+        assertEquals(string(R.string.logout), text(profile, R.id.twitter_button_text));
+        press(profile, R.id.twitter_button_text);
+        assertEquals("Twitter", text(profile, R.id.twitter_button_text));
+
+        menu.findViewById(R.id.bt_profile).performClick();
+        assertEquals("Twitter", text(follow(menu), R.id.twitter_button_text));
+    }
+
+    @Test
     public void settingsStartAgainClearsProgressAndTheSwitchesPersist() {
         MainMenuActivity menu = launch();
         Stage stage = new Select().from(Stage.class).where("orderIndex = ?", 0).executeSingle();
