@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -116,6 +117,22 @@ public abstract class Screens {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Keeps the choreographer from drawing a frame whenever one is asked for, which moves the clock
+     * on; animations then move only as far as the test moves the clock.
+     */
+    protected static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+    }
+
+    /** With frames paused, moves the clock on in steps, with the frames due at each. */
+    protected static void frames(long millis) {
+        for (long time = 0; time < millis; time += 10) {
+            idleFor(10);
+        }
     }
 
     /** Lets io threads run and the main looper go on, until the condition holds. */

@@ -42,6 +42,8 @@ public class MainMenuActivity extends BaseActivity implements DifficultSelection
     @InjectView(R.id.iv_main_logo)
     ImageView mainLogo;
 
+    // True between onStart and onStop.
+    private boolean started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,10 +132,12 @@ public class MainMenuActivity extends BaseActivity implements DifficultSelection
 
         // Started here and stopped in onStop, so the two stay paired with visibility.
         Google.getInstance().start();
+        started = true;
     }
 
     @Override
     protected void onStop() {
+        started = false;
         Google.getInstance().stop();
         super.onStop();
     }
@@ -166,8 +170,10 @@ public class MainMenuActivity extends BaseActivity implements DifficultSelection
                     .start();
         }, 500);
 
-        // At 1100 ms the buttons are nearly in place when the music and the logo spin begin.
+        // At 1100 ms the buttons are nearly in place when the music and the logo spin begin,
+        // unless the menu has been left by then; the next resume posts them again.
         topLogoContainer.postDelayed(() -> {
+            if (!started) return;
             Intent musicIntent = new Intent(MainMenuActivity.this, MusicService.class);
             musicIntent.setAction("biz.jallanix.coloring3D.ACTION_PLAY_MENU_MUSIC");
             startService(musicIntent);

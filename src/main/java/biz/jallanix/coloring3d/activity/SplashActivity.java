@@ -105,6 +105,7 @@ public class SplashActivity extends BaseActivity {
     private boolean dataLoaded;
     private boolean dataIntialised;
     private boolean introScheduled;
+    private boolean exitScheduled;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,11 +225,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * All three flags must be set before leaving. If the animation is done but neither data step
-     * is, the logo keeps spinning. Any other mix waits for the next callback to call this again.
+     * All three flags must be set before leaving, and the exit runs once: the load and a running
+     * logo turn may both call this once everything is ready. If the animation is done but neither
+     * data step is, the logo keeps spinning. Any other mix waits for the next callback to call
+     * this again.
      */
     private void checkForExit() {
-        if (animationCompleted && dataIntialised && dataLoaded) {
+        if (animationCompleted && dataIntialised && dataLoaded && !exitScheduled) {
+            exitScheduled = true;
             exit();
         } else if (animationCompleted && !dataIntialised && !dataLoaded) {
             startLogoRotaiotAnimation();
@@ -322,6 +326,9 @@ public class SplashActivity extends BaseActivity {
         initDataSubscription = Observable.just("init")
                 .map(o -> {
                     setupData();
+                    // Persisting the flag here, with the seeded data, makes the next launch take
+                    // the loadData path instead of seeding again, even if the splash has gone.
+                    SettingsPref.getInstance(this).setDataInitialized(true);
                     return true;
                 })
                 .onErrorReturn(throwable -> {
@@ -333,9 +340,6 @@ public class SplashActivity extends BaseActivity {
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
                         dataIntialised = true;
-                        // Persisting the flag makes the next launch take the loadData path instead
-                        // of seeding again.
-                        SettingsPref.getInstance(this).setDataInitialized(true);
                         loadData();
                         checkForExit();
                         Log.i("", "Complete");
@@ -363,9 +367,10 @@ public class SplashActivity extends BaseActivity {
             jsonObject = new JSONObject();
         }
         //init levels
+        // All levels are committed together with their stages as one transaction, so a seeding
+        // that fails or is cut short leaves none of them behind.
+        ActiveAndroid.beginTransaction();
         for (int i = 0; i < 8; i++) {
-            // Each level is committed together with its ten stages as one transaction.
-            ActiveAndroid.beginTransaction();
             Level level = new Level();
             level.setName("Level " + (i + 1));
             level.setOrderIndex(i);
@@ -388,9 +393,9 @@ public class SplashActivity extends BaseActivity {
                 // and the last posts 100.
                 EventBus.getDefault().post(new ProgressEvent(100f * (float) idx / (8f * 10f)));
             }
-            ActiveAndroid.setTransactionSuccessful();
-            ActiveAndroid.endTransaction();
         }
+        ActiveAndroid.setTransactionSuccessful();
+        ActiveAndroid.endTransaction();
 
 
     }

@@ -6,23 +6,27 @@ import android.widget.TextView;
 
 import biz.jallanix.coloring3d.R;
 import biz.jallanix.coloring3d.Screens;
+import biz.jallanix.coloring3d.SettingsPref;
 import biz.jallanix.coloring3d.model.Level;
 import biz.jallanix.coloring3d.model.Stage;
 import biz.jallanix.coloring3d.model.StoreEvent;
 import biz.jallanix.coloring3d.model.UserInfo;
 
+import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Select;
 
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends Screens {
@@ -56,6 +60,55 @@ public class LaunchTest extends Screens {
         assertEquals(80, progress.size());
         assertEquals(1.25f, progress.get(0), 0f);
         assertEquals(100f, progress.get(79), 0f);
+    }
+
+    @Test
+    public void theMainMenuOpensOnceWhenTheDataArrivesDuringALogoTurn() throws InterruptedException {
+        // the logo turns only as the clock moves on, so the data can arrive in the middle of a turn
+        pauseFrames();
+        SplashActivity splash;
+        // the open transaction holds the seeding back until the intro is over and the logo turns
+        ActiveAndroid.beginTransaction();
+        try {
+            splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            frames(3000);
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+        // the clock all but stands still while the data is seeded and loaded
+        while (!(boolean) field(splash, "dataLoaded")) {
+            Thread.sleep(10);
+            idleFor(1);
+        }
+        frames(4000);
+        assertEquals(MainMenuActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void seedingThatOutlivesTheSplashIsNotRepeated() {
+        // the logo would otherwise keep turning, with no data to stop it
+        pauseFrames();
+        EventBus.getDefault().register(this);
+        try {
+            ActivityController<SplashActivity> splash = controller(SplashActivity.class.getName(),
+                    new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+            splash.setup();
+            waitUntil(() -> {
+                synchronized (progress) {
+                    return !progress.isEmpty();
+                }
+            });
+            splash.pause().stop().destroy();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        waitUntil(() -> SettingsPref.getInstance(RuntimeEnvironment.getApplication()).isDataInitialized());
+
+        launch();
+        assertEquals(8, new Select().from(Level.class).execute().size());
+        assertEquals(80, new Select().from(Stage.class).execute().size());
     }
 
     @Test

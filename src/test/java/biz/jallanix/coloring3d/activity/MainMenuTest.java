@@ -1,5 +1,6 @@
 package biz.jallanix.coloring3d.activity;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -8,12 +9,17 @@ import biz.jallanix.coloring3d.R;
 import biz.jallanix.coloring3d.Screens;
 import biz.jallanix.coloring3d.activity.levels.DifficultSelectionFragment;
 import biz.jallanix.coloring3d.activity.levels.LevelSelectActivity;
+import biz.jallanix.coloring3d.audio.MusicService;
 import biz.jallanix.coloring3d.model.Constants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainMenuTest extends Screens {
@@ -27,6 +33,30 @@ public class MainMenuTest extends Screens {
             }
         }
         throw new AssertionError("no mode dialog");
+    }
+
+    private static boolean menuMusicStarted() {
+        boolean started = false;
+        Intent sent;
+        while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            started |= MusicService.ACTION_PLAY_MENU_MUSIC.equals(sent.getAction());
+        }
+        return started;
+    }
+
+    @Test
+    public void menuMusicWaitsUntilTheMenuIsInFrontAgain() {
+        ActivityController<MainMenuActivity> menu = controller(MainMenuActivity.class.getName(),
+                new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
+        menu.setup();
+        // the user leaves before the music is due, 1100 ms after the resume
+        menu.pause().stop();
+        idleFor(1200);
+        assertFalse(menuMusicStarted());
+
+        menu.start().resume();
+        idleFor(1200);
+        assertTrue(menuMusicStarted());
     }
 
     @Test

@@ -248,8 +248,10 @@ public class GameActivity extends BaseActivity
                         stage -> createDistinctObservable(stage)
                 ).subscribeOn(Schedulers.io());
 
+        // A layout pass that came before the stage was read is repeated once it has been read.
         loadStageSubscription = loadStage
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnCompleted(mImageView::requestLayout)
                 .subscribe();
     }
 
@@ -304,9 +306,9 @@ public class GameActivity extends BaseActivity
         paintShadow.setShadowLayer(12, 0, 0, Color.BLACK);
 
         // View sizes are known only after layout. Until the drawing thread exists, each layout
-        // pass re-measures and rebuilds the bitmaps.
+        // pass after the stage has been read re-measures and rebuilds the bitmaps.
         mImageView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            if (thread == null) {
+            if (thread == null && stage != null) {
                 determineSizes();
                 createBitmaps();
                 initFirstFrame();
@@ -354,7 +356,7 @@ public class GameActivity extends BaseActivity
      * Every polygon that contains the touch is handled, so overlapping polygons are all processed.
      * The touch counts as a success if any of them was filled now or was already filled.
      */
-    private void actionUp(int xTouch, int yTouch) {
+    private synchronized void actionUp(int xTouch, int yTouch) {
         boolean polygonFilled = false;
         Polygon foundPolygon = null;
         for (Polygon polygon : polygons) {
@@ -567,7 +569,7 @@ public class GameActivity extends BaseActivity
         Picasso.with(this)
                 .load(stage.getLevel().getImagePath())
                 .resize(bitmapWidth, bitmapHeight)
-                .into(new Target() {
+                .into(stagePreviewTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The stage preview and the shadow are composed into the background, then
@@ -596,6 +598,11 @@ public class GameActivity extends BaseActivity
 
         bitmapZoomOverlay = BitmapFactory.decodeResource(getResources(), R.drawable.img_zoom);
     }
+
+    /**
+     * Picasso holds a target only weakly, so the screen keeps the preview's until it arrives.
+     */
+    private Target stagePreviewTarget;
 
     /**
      * Rebuilds the scaled background at the current ZOOM_SCALE, since its size depends on the
@@ -841,9 +848,10 @@ public class GameActivity extends BaseActivity
 
     /**
      * Fill flags are set only when the animation ends, not when the tap happens. A color hint is
-     * charged here, after its animation.
+     * charged here, after its animation. The drawing thread and the UI thread both change the
+     * fill state, so the methods that do are synchronized.
      */
-    private void endAnimation() {
+    private synchronized void endAnimation() {
         animate = false;
         for (Polygon polygon : polygonsToAnimate) {
             polygon.fill = true;
@@ -867,7 +875,7 @@ public class GameActivity extends BaseActivity
      * already running, it is finished first so its polygons get committed. The chain below has no
      * scheduler, so it completes before this method returns.
      */
-    public void animate(final Polygon[] polygons, final int color, final int x, final int y) {
+    public synchronized void animate(final Polygon[] polygons, final int color, final int x, final int y) {
         if (animate) {
             endAnimation();
         }
@@ -903,7 +911,7 @@ public class GameActivity extends BaseActivity
      * progress is the elapsed time divided by the duration. For example, 250 ms of a 500 ms
      * animation gives 0.5, so the radius is half of animateRadius.
      */
-    public void drawAnimate() {
+    public synchronized void drawAnimate() {
         Log.d(TAG, "drawAnimate start");
         long currentTime = new Date().getTime();
         float progress = (float) (currentTime - animateStartTime) / animateDuration;
@@ -1083,7 +1091,7 @@ public class GameActivity extends BaseActivity
 
     /**
      * While the color hint is active, choosing a color animates all of its unfilled polygons from
-     * the stage center.
+     * the stage center. A color with none left unfilled keeps the hint waiting for another.
      */
     @Override
     public void onColorSelected(final int color) {
@@ -1091,7 +1099,8 @@ public class GameActivity extends BaseActivity
         if (hint != null && hint == Hints.COLOR) {
             endColorHint = true;
             final List<Polygon> list = polygonsColorMap.get(color);
-            Observable.from(list).filter(polygon -> !polygon.fill).toList().subscribe(polygonsList-> {
+            Observable.from(list).filter(polygon -> !polygon.fill).toList()
+                    .filter(polygonsList -> !polygonsList.isEmpty()).subscribe(polygonsList-> {
                 Polygon[] polygons = new Polygon[polygonsList.size()];
                 polygonsList.toArray(polygons);
                 animate(polygons, color, bitmapWidth / 2, touchVerOffset + stageSize / 2);
@@ -1185,7 +1194,7 @@ public class GameActivity extends BaseActivity
      * are kept.
      */
     @Override
-    public void onResetPolygons() {
+    public synchronized void onResetPolygons() {
         notFilledpolygons = new ArrayList<>();
         for (Polygon polygon : polygons) {
             polygon.fill = false;

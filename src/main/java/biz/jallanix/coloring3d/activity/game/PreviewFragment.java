@@ -188,15 +188,26 @@ public class PreviewFragment extends Fragment {
             }
         };
 
-        // Starts 500 ms after resume. The Runnable reads the field at run time, so it starts
-        // whichever timer is current then.
+        // Starts 500 ms after resume, unless paused by then. The Runnable reads the field at run
+        // time, so it starts whichever timer is current then.
         mCountdownTextView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                countDownTimer.start();
+                if (isResumed()) {
+                    countDownTimer.start();
+                }
             }
         }, 500);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The countdown must not start the game behind a paused host; onResume begins a new one.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     public void onStartButtonPressed() {

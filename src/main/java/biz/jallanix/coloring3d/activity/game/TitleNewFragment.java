@@ -148,12 +148,15 @@ public class TitleNewFragment extends Fragment implements View.OnClickListener {
 
                 // Clicks are enabled only at 3500 ms, when the buttons have finished fading in
                 // (3000 delay + 500 duration). Until then the buttons have no listeners.
+                // The view may be gone by then, and ButterKnife.reset has cleared the buttons.
                 mHeader.postDelayed(() -> {
+                    if (mShareButton != null) {
                         mShareButton.setOnClickListener(TitleNewFragment.this);
                         mNextButton.setOnClickListener(TitleNewFragment.this);
                         mFbButton.setOnClickListener(TitleNewFragment.this);
                         mVkButton.setOnClickListener(TitleNewFragment.this);
                         mTwButton.setOnClickListener(TitleNewFragment.this);
+                    }
                 }, 3500);
             }
         });

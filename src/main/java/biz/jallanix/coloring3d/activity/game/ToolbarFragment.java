@@ -188,6 +188,9 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener{
 
         colorButtonMarrign = (int)((W/(Math.max(columns, rows)*2+2))*0.1);
 
+        // The grid can be filled twice, from onCreateView and from a later load, so the buttons of
+        // an earlier fill are removed.
+        mColorGrid.removeAllViews();
         buttons = new LinkedList<>();
         for (Integer color : colors) {
             final Button button = new Button(getActivity());

@@ -303,6 +303,7 @@ public class LevelSelectActivity extends BaseActivity {
             // -1.
             if (mindTitle.getOrderIndex() != UserInfo.getInstance().getMindTitleIndex() && mindTitle.getOrderIndex() != -1) {
                 mTitleGiftText.setText(mindTitle.getName(getResources()));
+                mTitleGiftText.setVisibility(View.VISIBLE);
             } else {
                 mTitleGiftText.setVisibility(View.INVISIBLE);
             }

@@ -102,9 +102,9 @@ public class StageSelectActivity extends BaseActivity {
         }
         level =  Level.load(Level.class, levelID);
 
-        setBackground();
-        // Without a level there are no stages to show, so the screen closes.
+        // Without a level there is no background and no stages to show, so the screen closes.
         if (level != null) {
+            setBackground();
             loadStages();
         } else {
             finish();
@@ -147,10 +147,15 @@ public class StageSelectActivity extends BaseActivity {
                 });
     }
 
+    /**
+     * Picasso holds a target only weakly, so the screen keeps it until the image arrives.
+     */
+    private Target backgroundTarget;
+
     private void setBackground() {
         Display currentDisplay = getWindowManager().getDefaultDisplay();
         Picasso.with(this).load(level.getImagePath()).noFade()
-                .resize(currentDisplay.getWidth(), currentDisplay.getHeight()).into(new Target() {
+                .resize(currentDisplay.getWidth(), currentDisplay.getHeight()).into(backgroundTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 mRootLayout.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
@@ -227,6 +232,10 @@ public class StageSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A load still running must not build cells on the destroyed screen.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         // Frees every cell's bitmap once the screen is gone.
         if (stgaesCreated) {
             for (ViewHolder holder : viewHolders) {

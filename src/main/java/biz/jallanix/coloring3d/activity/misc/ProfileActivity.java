@@ -157,6 +157,10 @@ public class ProfileActivity extends BaseActivity {
         } else {
             // Only one event is handled per tap, because the callback unsubscribes after its first
             // event. A failure shows a dialog, and the label changes only on success.
+            // A second tap before the answer replaces the first attempt's subscription.
+            if (fbSubscription != null) {
+                fbSubscription.unsubscribe();
+            }
             fbSubscription = AppObservable.bindActivity(this, Facebook.getInstance().authorize()
             ).subscribe(new Action1<SocialEvent>() {
                 @Override
@@ -180,6 +184,9 @@ public class ProfileActivity extends BaseActivity {
         } else {
             // Same flow as Facebook: the first event settles the attempt and ends the
             // subscription.
+            if (vkSubscription != null) {
+                vkSubscription.unsubscribe();
+            }
             vkSubscription = AppObservable.bindActivity(this, VKontakte.getInstance().authorize()
             ).subscribe(new Action1<SocialEvent>() {
                 @Override
@@ -205,6 +212,9 @@ public class ProfileActivity extends BaseActivity {
         } else {
             // Same flow as Facebook: the first event settles the attempt and ends the
             // subscription.
+            if (twitterSubscription != null) {
+                twitterSubscription.unsubscribe();
+            }
             twitterSubscription = AppObservable.bindActivity(this, Twitter.getInstance().authorize()
             ).subscribe(new Action1<SocialEvent>() {
                 @Override

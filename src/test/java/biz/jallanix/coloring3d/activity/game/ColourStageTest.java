@@ -1,12 +1,20 @@
 package biz.jallanix.coloring3d.activity.game;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import biz.jallanix.coloring3d.R;
 import biz.jallanix.coloring3d.model.Constants.GameMode;
 import biz.jallanix.coloring3d.model.Polygon;
+import biz.jallanix.coloring3d.model.Stage;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Select;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -48,5 +56,45 @@ public class ColourStageTest extends GameTest {
         game.findViewById(R.id.resetButton).performClick();
         assertFalse(figures.get(0).fill);
         assertTrue(((List<?>) field(game, "notFilledpolygons")).containsAll(figures));
+    }
+
+    @Test
+    public void thePreviewCountdownStopsWhileTheGameIsPaused() {
+        play(0, GameMode.NORMAL);
+        gameController.pause();
+        idleFor(11000);
+        assertFalse(field(game, "started"));
+        gameController.resume();
+        idleFor(11000);
+        assertTrue(field(game, "started"));
+    }
+
+    @Test
+    public void aSecondLoadOfTheColoursKeepsOneButtonEach() {
+        play(0, GameMode.NORMAL);
+        Fragment toolbar = game.getSupportFragmentManager().findFragmentById(R.id.toolbarLayout);
+        Object buttons = field(toolbar, "buttons");
+        game.getSupportLoaderManager().getLoader(0).forceLoad();
+        waitUntil(() -> field(toolbar, "buttons") != buttons);
+        assertEquals(3, colourButtons().size());
+    }
+
+    @Test
+    public void theScreenIsBuiltWhenItsFirstLayoutComesBeforeTheStageIsRead() {
+        launch();
+        Stage stage = new Select().from(Stage.class).where("orderIndex = ?", 0).executeSingle();
+        ActivityController<GameActivity> controller = controller(GameActivity.class.getName(),
+                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                        .putExtra("Game_mode", GameMode.NORMAL).putExtra("Game_stage_id", stage.getId()));
+        // the open transaction keeps the io thread from reading the stage until after the layout
+        ActiveAndroid.beginTransaction();
+        try {
+            game = controller.setup().get();
+            idleFor(100);
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
+        waitUntil(() -> field(game, "thread") != null);
+        assertEquals(3, figures().size());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import biz.jallanix.coloring3d.R;
 import biz.jallanix.coloring3d.model.AchiveEvent;
 import biz.jallanix.coloring3d.model.Constants.GameMode;
+import biz.jallanix.coloring3d.model.MindTitle;
 import biz.jallanix.coloring3d.model.Polygon;
 import biz.jallanix.coloring3d.model.Stage;
 import biz.jallanix.coloring3d.model.StoreEvent;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +130,19 @@ public class EndCardTest extends GameTest {
         Thread.sleep(300);
         idle();
         assertEquals(1, new Select().from(AchiveEvent.class).execute().size());
+    }
+
+    @Test
+    public void leavingTheTitleCardBeforeItsButtonsAppearIsSafe() {
+        play(0, GameMode.NORMAL);
+        start();
+        pauseFrames();
+        game.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.previewLayout, TitleNewFragment.newInstance(MindTitle.findMindTitle(1000))).commitNow();
+        frames(300);
+        game.getSupportFragmentManager().beginTransaction().remove(card()).commitNow();
+        idleFor(3600);
+        assertNull(card());
     }
 
     @Test

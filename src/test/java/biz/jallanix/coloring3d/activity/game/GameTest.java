@@ -32,6 +32,7 @@ public abstract class GameTest extends Screens {
     }
 
     protected GameActivity game;
+    protected ActivityController<GameActivity> gameController;
     private boolean launched;
 
     protected GameActivity play(int orderIndex, GameMode mode) {
@@ -43,6 +44,7 @@ public abstract class GameTest extends Screens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("Game_mode", mode).putExtra("Game_stage_id", stage.getId());
         ActivityController<GameActivity> controller = controller(GameActivity.class.getName(), intent);
+        gameController = controller;
         game = controller.create().get();
         // On a device the first layout comes a frame after the io thread has read the stage; the
         // main looper stays still meanwhile, as it does between onCreate and onStart.

@@ -85,6 +85,21 @@ public class HintsTest extends GameTest {
     }
 
     @Test
+    public void aColourHintOnAColourWithNothingLeftWaitsForAnother() {
+        play(0, GameMode.NORMAL);
+        start();
+        Polygon filled = figures().get(0);
+        fill(filled);
+        UserInfo.getInstance().setCristalsCount(10);
+        game.onDialogSelect(HintsSelectionFragment.Hints.COLOR);
+        idle();
+        select(filled.color);
+        idleFor(1000);
+        assertEquals(HintsSelectionFragment.Hints.COLOR, field(game, "hint"));
+        assertEquals(10, UserInfo.getInstance().getCristalsCount());
+    }
+
+    @Test
     public void tooFewCrystalsAskToOpenTheStore() {
         View dialog = hints(4);
         dialog.findViewById(R.id.colorButton).performClick();

@@ -27,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StageSelectTest extends Screens {
@@ -72,6 +73,14 @@ public class StageSelectTest extends Screens {
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         Stage first = new Select().from(Stage.class).where("orderIndex = ?", 0).executeSingle();
         assertEquals(first.getId(), game.getSerializableExtra("Game_stage_id"));
+    }
+
+    @Test
+    public void withoutALevelTheScreenCloses() {
+        launch();
+        StageSelectActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), StageSelectActivity.class)
+                .putExtra("Game_mode", Constants.GameMode.NORMAL));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
