@@ -89,7 +89,7 @@ public class MainMenuActivity extends BaseActivity implements DifficultSelection
         topLogoContainer.setOnClickListener(view -> {
             SoundsManager.getInstance().play(SoundsManager.CLICK);
 
-            startLogoRotaiotAnimation();
+            startLogoRotationAnimation();
         });
 
         Google.initialize(this);
@@ -99,7 +99,7 @@ public class MainMenuActivity extends BaseActivity implements DifficultSelection
      * animate().rotation is absolute, so without this reset a second tap would rotate from 180 to
      * 180 and nothing would move.
      */
-    private void startLogoRotaiotAnimation() {
+    private void startLogoRotationAnimation() {
         mainLogo.setRotation(0f);
         mainLogo.animate()
                 .rotation(180)
@@ -178,7 +178,7 @@ public class MainMenuActivity extends BaseActivity implements DifficultSelection
             musicIntent.setAction("biz.jallanix.coloring3D.ACTION_PLAY_MENU_MUSIC");
             startService(musicIntent);
 
-            startLogoRotaiotAnimation();
+            startLogoRotationAnimation();
         }, 1100);
     }
 

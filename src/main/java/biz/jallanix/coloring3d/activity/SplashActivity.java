@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 
     private static final int ANIMATION_STAGE_1 = 1250;
     private static final int ANIMATION_STAGE_2 = 500;
-    private static final float ANIMATION_ROTATIO_RATE = 0.4f;
+    private static final float ANIMATION_ROTATION_RATE = 0.4f;
     private static final int ANIMATION_DELLAY_1 = 125;
     private static final int ANIMATION_DELLAY_2 = 125;
     private static final int ANIMATION_DELLAY_3 = 500;
@@ -235,7 +235,7 @@ public class SplashActivity extends BaseActivity {
             exitScheduled = true;
             exit();
         } else if (animationCompleted && !dataIntialised && !dataLoaded) {
-            startLogoRotaiotAnimation();
+            startLogoRotationAnimation();
         }
 
     }
@@ -281,10 +281,10 @@ public class SplashActivity extends BaseActivity {
      * One full turn lasts 1250 / 0.4 = 3125 ms. Each turn restarts itself until a data flag is
      * set, then hands off to checkForExit.
      */
-    private void startLogoRotaiotAnimation() {
+    private void startLogoRotationAnimation() {
         mainLogoImageView.animate()
                 .rotationBy(360)
-                .setDuration((long) (ANIMATION_STAGE_1 / ANIMATION_ROTATIO_RATE))
+                .setDuration((long) (ANIMATION_STAGE_1 / ANIMATION_ROTATION_RATE))
                 .setInterpolator(new LinearInterpolator())
                 .setListener(new Animator.AnimatorListener() {
                     @Override
@@ -295,7 +295,7 @@ public class SplashActivity extends BaseActivity {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (!dataLoaded && !dataIntialised) {
-                            startLogoRotaiotAnimation();
+                            startLogoRotationAnimation();
                         } else {
                             checkForExit();
                         }

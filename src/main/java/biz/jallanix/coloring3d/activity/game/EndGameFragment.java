@@ -568,7 +568,7 @@ public class EndGameFragment extends Fragment implements View.OnClickListener {
                     break;
                 case R.id.nextButton:
                     if (granded == null) {
-                        mListener.onEndGameDailogContinue();
+                        mListener.onEndGameDialogContinue();
                     } else {
                         mListener.onGrantNewTitle(granded);
                     }
@@ -590,7 +590,7 @@ public class EndGameFragment extends Fragment implements View.OnClickListener {
     public interface OnFragmentInteractionListener {
         void onGrantNewTitle(MindTitle mindTitle);
 
-        void onEndGameDailogContinue();
+        void onEndGameDialogContinue();
     }
 
 }

@@ -1231,7 +1231,7 @@ public class GameActivity extends BaseActivity
     }
 
     @Override
-    public void onEndGameDailogContinue() {
+    public void onEndGameDialogContinue() {
         SoundsManager.getInstance().play(SoundsManager.CLICK);
 
         getSupportFragmentManager()

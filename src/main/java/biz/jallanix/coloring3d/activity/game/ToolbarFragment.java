@@ -51,7 +51,7 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener{
 
     private int colorButtonWidth;
     private int colorButtonHeight;
-    private int colorButtonMarrign;
+    private int colorButtonMargin;
 
     @InjectView(R.id.colorGrid) GridLayout mColorGrid;
     @InjectView(R.id.zoomOutButton) ImageButton mZoomOutButton;
@@ -186,7 +186,7 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener{
         colorButtonWidth = (int)((W/Math.max(columns, rows))*0.9);
         colorButtonHeight = (int)(colorButtonWidth*0.666);
 
-        colorButtonMarrign = (int)((W/(Math.max(columns, rows)*2+2))*0.1);
+        colorButtonMargin = (int)((W/(Math.max(columns, rows)*2+2))*0.1);
 
         // The grid can be filled twice, from onCreateView and from a later load, so the buttons of
         // an earlier fill are removed.
@@ -219,10 +219,10 @@ public class ToolbarFragment extends Fragment implements View.OnClickListener{
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.width = colorButtonWidth;
             params.height = colorButtonHeight;
-            params.bottomMargin = colorButtonMarrign;
-            params.topMargin = colorButtonMarrign;
-            params.leftMargin = colorButtonMarrign;
-            params.rightMargin = colorButtonMarrign;
+            params.bottomMargin = colorButtonMargin;
+            params.topMargin = colorButtonMargin;
+            params.leftMargin = colorButtonMargin;
+            params.rightMargin = colorButtonMargin;
 
             buttons.add(button);
             mColorGrid.addView(button, params);

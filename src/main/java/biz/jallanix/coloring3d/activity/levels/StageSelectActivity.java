@@ -175,11 +175,11 @@ public class StageSelectActivity extends BaseActivity {
      * onResume and onDestroy can run before the stages have loaded. This flag keeps them from
      * touching viewHolders while it is still null.
      */
-    private boolean stgaesCreated = false;
+    private boolean stagesCreated = false;
 
     // Builds a 3x3 grid of stage cells followed by one full-width cell.
     private void createStages() {
-        stgaesCreated = true;
+        stagesCreated = true;
         LayoutInflater inflater = getLayoutInflater();
         viewHolders = new ArrayList<>();
 
@@ -222,7 +222,7 @@ public class StageSelectActivity extends BaseActivity {
     }
 
     private void refreshStages() {
-        if (stgaesCreated) {
+        if (stagesCreated) {
             for (ViewHolder viewHolder : viewHolders) {
                 viewHolder.refresh();
             }
@@ -237,7 +237,7 @@ public class StageSelectActivity extends BaseActivity {
             subscription.unsubscribe();
         }
         // Frees every cell's bitmap once the screen is gone.
-        if (stgaesCreated) {
+        if (stagesCreated) {
             for (ViewHolder holder : viewHolders) {
                 holder.destroy();
             }

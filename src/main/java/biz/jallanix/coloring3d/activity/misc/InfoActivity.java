@@ -38,7 +38,7 @@ public class InfoActivity extends BaseActivity {
         mainLogo.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startLogoRotaiotAnimation();
+                startLogoRotationAnimation();
             }
         }, 500);
     }
@@ -63,7 +63,7 @@ public class InfoActivity extends BaseActivity {
     /**
      * Half a turn over 2.5 s, easing in and out.
      */
-    final void startLogoRotaiotAnimation() {
+    final void startLogoRotationAnimation() {
         mainLogo.animate().rotation(180).setDuration(2500).setInterpolator
                 (new AccelerateDecelerateInterpolator()).start();
     }
