@@ -15,23 +15,23 @@ public class FileUtils {
     public static String loadStringFromAsset(Context context, String fileName){
 
         // Stays null if the asset cannot be opened or read.
-        String shaderCode = null;
+        String assetText = null;
 
         try {
-            final InputStream shaderStream = context.getAssets().open(fileName);
+            final InputStream assetStream = context.getAssets().open(fileName);
 
-            // Read shaderCode as a stream.
-            byte  readBuffer[] = new byte[shaderStream.available()];
-            shaderStream.read(readBuffer);
-            shaderStream.close();
+            // Read the asset as a stream.
+            byte  readBuffer[] = new byte[assetStream.available()];
+            assetStream.read(readBuffer);
+            assetStream.close();
 
-            shaderCode = new String( readBuffer, "UTF-8");
+            assetText = new String( readBuffer, "UTF-8");
 
         } catch (IOException exception) {
             exception.printStackTrace();
         }
 
-        return shaderCode;
+        return assetText;
     }
 
     public static Uri saveScreenshot(Context context, Bitmap bmp){

@@ -437,9 +437,9 @@ public class GameActivity extends BaseActivity
                 // This lookup is never null here, because polygonsColorMap is built from the same
                 // polygons as the list being touched.
                 List<Polygon> list = polygonsColorMap.get(polygon.color);
-                for (Polygon polygon2 : list) {
-                    polygon2.fill = true;
-                    notFilledpolygons.remove(polygon2);
+                for (Polygon sameColorPolygon : list) {
+                    sameColorPolygon.fill = true;
+                    notFilledpolygons.remove(sameColorPolygon);
                 }
             } else {
                 notFilledpolygons.remove(polygon);
@@ -741,7 +741,7 @@ public class GameActivity extends BaseActivity
     /**
      * True while a frame from checkAndDraw is still queued on the UI thread.
      */
-    private AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+    private AtomicBoolean frameQueued = new AtomicBoolean(false);
 
     /**
      * draw() and the redraw flag are handled on the UI thread. draw() also refreshes the prepared
@@ -764,8 +764,8 @@ public class GameActivity extends BaseActivity
      */
     private void checkAndDraw() {
         // Skip while the previous frame is still waiting to be posted
-        if (!atomicBoolean.get()) {
-            atomicBoolean.set(true);
+        if (!frameQueued.get()) {
+            frameQueued.set(true);
         } else {
             return;
         }
@@ -793,7 +793,7 @@ public class GameActivity extends BaseActivity
         }
 
         if (redrawZoom) {
-            drawZoom2();
+            drawZoom();
             imageView4Update = true;
             redrawZoom = false;
         }
@@ -818,7 +818,7 @@ public class GameActivity extends BaseActivity
             // The flag is cleared one message after the invalidate, so the next frame is prepared
             // only after the UI thread has handled this one.
             mImageView.post(() -> {
-                atomicBoolean.set(false);
+                frameQueued.set(false);
             });
         });
     }
@@ -1016,7 +1016,7 @@ public class GameActivity extends BaseActivity
      * touch (540, 800) at 1.5 with zoom 540 takes x 540..1080 and y 930..1470. The overlay and a
      * red cross then mark the touch point.
      */
-    public void drawZoom2() {
+    public void drawZoom() {
         Log.d("redrawZoom", "draw:CLEAR:start");
         canvasZoom.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         Log.d("redrawZoom", "draw:CLEAR:end");

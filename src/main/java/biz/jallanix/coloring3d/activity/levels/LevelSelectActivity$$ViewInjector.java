@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 public class LevelSelectActivity$$ViewInjector {
   /**
    * Every view here is required, and findRequiredView throws when an id is absent from the layout.
-   * So after inject no field is null, and the null check on mAnswersPanelButton in onCreate always
+   * So after inject no field is null, and the null check on mHintsPanelButton in onCreate always
    * passes.
    */
   public static void inject(final ButterKnife.Finder finder, final LevelSelectActivity target, Object source) {
@@ -26,8 +26,8 @@ public class LevelSelectActivity$$ViewInjector {
     target.viewPager = (ViewPager) view;
     view = finder.findRequiredView(source, R.id.tb_toolbar, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
-    view = finder.findRequiredView(source, R.id.hintsPanelButton, "field 'mAnswersPanelButton'");
-    target.mAnswersPanelButton = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.hintsPanelButton, "field 'mHintsPanelButton'");
+    target.mHintsPanelButton = (ImageView) view;
     view = finder.findRequiredView(source, R.id.shopPanelButton, "field 'mShopPanelButton'");
     target.mShopPanelButton = (ImageView) view;
     view = finder.findRequiredView(source, R.id.achivePanelButton, "field 'mAchivePanelButton'");
@@ -42,7 +42,7 @@ public class LevelSelectActivity$$ViewInjector {
   public static void reset(LevelSelectActivity target) {
     target.viewPager = null;
     target.toolbar = null;
-    target.mAnswersPanelButton = null;
+    target.mHintsPanelButton = null;
     target.mShopPanelButton = null;
     target.mAchivePanelButton = null;
     target.mBottomPanel = null;

@@ -66,7 +66,7 @@ public class LevelSelectActivity extends BaseActivity {
     Subscription subscription;
 
     @InjectView(R.id.hintsPanelButton)
-    ImageView mAnswersPanelButton;
+    ImageView mHintsPanelButton;
 
     @InjectView(R.id.shopPanelButton)
     ImageView mShopPanelButton;
@@ -82,8 +82,8 @@ public class LevelSelectActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_level_select);
         ButterKnife.inject(this);
-        if (mAnswersPanelButton != null) {
-            mAnswersPanelButton.setVisibility(View.GONE);
+        if (mHintsPanelButton != null) {
+            mHintsPanelButton.setVisibility(View.GONE);
         }
         // Without extras, gameMode and the toolbar colour keep whatever the previous instance set.
         if (getIntent().getExtras() != null) {

@@ -21,8 +21,8 @@ public class StageSelectActivity$$ViewInjector {
     target.toolbar = (Toolbar) view;
     view = finder.findRequiredView(source, R.id.gridLayout, "field 'gridLayout'");
     target.gridLayout = (LinearLayout) view;
-    view = finder.findRequiredView(source, R.id.hintsPanelButton, "field 'mAnswersPanelButton'");
-    target.mAnswersPanelButton = (ImageView) view;
+    view = finder.findRequiredView(source, R.id.hintsPanelButton, "field 'mHintsPanelButton'");
+    target.mHintsPanelButton = (ImageView) view;
     view = finder.findRequiredView(source, R.id.shopPanelButton, "field 'mShopPanelButton'");
     target.mShopPanelButton = (ImageView) view;
     view = finder.findRequiredView(source, R.id.achivePanelButton, "field 'mAchivePanelButton'");
@@ -39,7 +39,7 @@ public class StageSelectActivity$$ViewInjector {
   public static void reset(biz.jallanix.coloring3d.activity.levels.StageSelectActivity target) {
     target.toolbar = null;
     target.gridLayout = null;
-    target.mAnswersPanelButton = null;
+    target.mHintsPanelButton = null;
     target.mShopPanelButton = null;
     target.mAchivePanelButton = null;
     target.mBottomPanel = null;

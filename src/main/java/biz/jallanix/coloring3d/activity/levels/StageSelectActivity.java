@@ -51,7 +51,7 @@ public class StageSelectActivity extends BaseActivity {
     LinearLayout gridLayout;
 
     @InjectView(R.id.hintsPanelButton)
-    ImageView mAnswersPanelButton;
+    ImageView mHintsPanelButton;
     @InjectView(R.id.shopPanelButton)
     ImageView mShopPanelButton;
     @InjectView(R.id.achivePanelButton)
@@ -79,8 +79,8 @@ public class StageSelectActivity extends BaseActivity {
         // screen gives 270 px icons.
         iconSize = (int) (screenWidth * 0.25);
 
-        if (mAnswersPanelButton != null)
-            mAnswersPanelButton.setVisibility(View.GONE);
+        if (mHintsPanelButton != null)
+            mHintsPanelButton.setVisibility(View.GONE);
 
         // gameMode is set only when extras are present. It is passed on to the store, achievements
         // and game screens.
