@@ -391,7 +391,7 @@ public class SplashActivity extends BaseActivity {
                 stage.parsePolygonsJSON(polygonsArray);
                 // idx has already been incremented here. The first stage posts 100 * 1 / 80 = 1.25
                 // and the last posts 100.
-                EventBus.getDefault().post(new ProgressEvent(100f * (float) idx / (8f * 10f)));
+                EventBus.getDefault().post(new ProgressEvent(100f * idx / (8f * 10f)));
             }
         }
         ActiveAndroid.setTransactionSuccessful();

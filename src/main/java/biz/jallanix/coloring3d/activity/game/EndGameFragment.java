@@ -299,7 +299,6 @@ public class EndGameFragment extends Fragment implements View.OnClickListener {
                     // clicks are enabled at 3500. For a replay: title 1500, buttons 2000, clicks
                     // 2500.
                     long offset = 0;
-                    int height = mContent.getHeight() + mHeader.getHeight();
 
                     mHeader.setScaleX(0);
                     mHeader.setScaleY(0);

@@ -241,7 +241,7 @@ public class GameActivity extends BaseActivity
 
         Observable<Polygon> loadStage =
                 Observable.just(stageID).map((stageId) -> {
-                    stage = (Stage) new Select().from(Stage.class)
+                    stage = new Select().from(Stage.class)
                             .where("id = ?", stageID).executeSingle();
                     return stage;
                 }).flatMap(
@@ -895,8 +895,7 @@ public class GameActivity extends BaseActivity
         from.flatMap(p -> Observable.from(p.getPoints())).map(point -> {
             int height = (int) Math.abs(animateCenterY - touchVerOffset - point.y);
             int width = (int) Math.abs(animateCenterX - touchHorOffset - point.x);
-            int max = Math.max(width, height);
-            return max;
+            return Math.max(width, height);
         }).scan((a, b) -> Math.max(a, b)).last().subscribe(max -> {
             // The radius covers the square whose half-side is the largest offset. For example, a
             // max of 100 gives sqrt(20000) = 141.
